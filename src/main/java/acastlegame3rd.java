@@ -138,8 +138,7 @@ public class acastlegame3rd extends PApplet{
 
     background(0, 30, 30);
 
-    // When score equals highscore, neither block draws and only the restart prompt shows.
-    if(score < highscore){ //if previous highscore is higher than current score display
+    if(score <= highscore){ //if previous highscore is not lower than current score display
 
     textSize(30);
     text("YOUR SCORE: "+score, width/2, height/2);
