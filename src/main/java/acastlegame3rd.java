@@ -203,8 +203,8 @@ public class acastlegame3rd extends PApplet{
   public void mousePressed(){ //if knight and mummy are closer than 30 when clicked = score ++
 
       for(int i=0;i<3;i++){//i<3 only first three objects in array
-      // Only mummies can be clicked, within 30 px of the knight.
-      if(dist(knight.x, knight.y, monster[i].x, monster[i].y)<30){
+      // Only mummies can be clicked, within 30 px of the knight, and only on the play screen.
+      if(gameScreenNum==1 && dist(knight.x, knight.y, monster[i].x, monster[i].y)<30){
         monster[i].reset(); //reset monster position
         score++;
       }

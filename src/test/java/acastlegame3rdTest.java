@@ -106,6 +106,10 @@ class acastlegame3rdTest {
     assertTrue(s.monster[0].y >= 550, "respawned in the bottom 250 px");
     mouse(s, MouseEvent.PRESS, 320, 400);
     assertEquals(1, s.score);
+    s.gameScreenNum = 2; // the knight stays where play left it
+    place(s, 300, 403);
+    mouse(s, MouseEvent.PRESS, 320, 400);
+    assertEquals(1, s.score);
   }
 
   @Test
